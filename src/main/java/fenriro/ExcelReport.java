@@ -1,0 +1,4 @@
+package fenriro;
+
+class ExcelReport {
+}

@@ -27,7 +27,7 @@ public class FXMLDocumentController implements Initializable {
 
     private final String fileName = "TWR_power_calculator.xlsx";
     private final String fileName_range = "groundBounceFading.xlsx";
-    private final String urlName1 = "https://downloads.example//TWRCalculator/TWR_power_calculator.xlsx";
+    private final String urlName1 = System.getProperty("fenriro.url", "https://downloads.example//TWRCalculator/TWR_power_calculator.xlsx");
     // ExcelInterface for calculations
     ExcelInterface ei = new ExcelInterface(urlName1, true);
     // lineChartData generic for allowing multiple lines

@@ -41,15 +41,16 @@ public class ExcelInterface {
      * 
      * Create an interface that will access the cells via Apache POI in a local cached spreadsheet.
      * @param fileName This is the file path where the spreadsheet exists relative to working directory.
+     * @throws IllegalArgumentException if the spreadsheet can't be read
      */
     public ExcelInterface(String fileName) {
         try {
             wb = WorkbookFactory.create(new FileInputStream(fileName));
             evaluator = wb.getCreationHelper().createFormulaEvaluator();
         } catch (FileNotFoundException e) {
-            System.out.println("The file " + fileName + " was not found.");
+            throw new IllegalArgumentException("The file " + fileName + " was not found.", e);
         } catch (IOException | InvalidFormatException exception) {
-            System.out.println(exception);
+            throw new IllegalArgumentException(exception);
         }
     }
     /**
@@ -59,6 +60,7 @@ public class ExcelInterface {
      * read from a stream opened on the given address.
      * @param webaddress This is the address on the server where the spreadsheet exists.
      * @param url Boolean indicating that file location is on server
+     * @throws IllegalArgumentException if the spreadsheet can't be read
      */
     public ExcelInterface(String webaddress, boolean url ) {
         try {
@@ -66,9 +68,9 @@ public class ExcelInterface {
             wb = WorkbookFactory.create(is);
             evaluator = wb.getCreationHelper().createFormulaEvaluator();
         } catch (FileNotFoundException e) {
-            System.out.println("The file  was not found.");
+            throw new IllegalArgumentException("The file " + webaddress + " was not found.", e);
         } catch (IOException | InvalidFormatException exception) {
-            System.out.println(exception);
+            throw new IllegalArgumentException(exception);
         }
     }
     /**
@@ -136,17 +138,17 @@ public class ExcelInterface {
      * @param lower The minimum value that value can be
      * @param upper The maximum value that value can be, ignored if below lower
      * @param value Value to be tested
-     * @return true if value lies within the limits
+     * @return true if value lies within the limits, false if it is not a number
      */     
     public boolean validateInput(double lower, double upper, double value ) {
         //if upper is below lower only the lower limit is checked
         boolean isValid = true;
         if (upper < lower) {
-            if (value < lower) {
+            if (value < lower || Double.isNaN(value)) {
                 isValid = false;
             }
         } else {
-            if (value < lower || value > upper) {
+            if (value < lower || value > upper || Double.isNaN(value)) {
                 isValid = false;
             }
         }

@@ -193,16 +193,32 @@ Event handler to manage the action of the calc button
         String vddlS ="";
         vddlS = (String)vddlBox.getValue();
 //Battery capacity        
-        double batCap = Double.parseDouble(bCapField.getText());
+        double batCap = readField(bCapField);
 //DC-DC input voltage
-        double dcdcIP = Double.parseDouble(dcdcIPField.getText());
+        double dcdcIP = readField(dcdcIPField);
 //DC-DC output voltage        
-        double dcdcOP = Double.parseDouble(dcdcOPField.getText());
+        double dcdcOP = readField(dcdcOPField);
 //two way ranging rate
-        double twoWayRate = Double.parseDouble(twRRField.getText());
+        double twoWayRate = readField(twRRField);
 //node response time        
-        double nodeResponseT =Double.parseDouble(nodeRTField.getText());
+        double nodeResponseT =readField(nodeRTField);
 //validate and fix input
+//batCap
+        if (Double.isNaN(batCap)) {
+            wasInvalid = true;
+            bCapField.setText("invalid entry");
+            bCapField.setStyle("-fx-border-color:red; -fx-text-fill: #FF0000;");
+            //jump to tab2 to notify user of error
+            tab2Error = true;
+        }
+//twoWayRate
+        if (Double.isNaN(twoWayRate)) {
+            wasInvalid = true;
+            twRRField.setText("invalid entry");
+            twRRField.setStyle("-fx-border-color:red; -fx-text-fill: #FF0000;");
+            //jump to tab3 to notify user of error
+            tab3Error = true;
+        }
 //nodeResponseT
         boolean isValid = ei.validateInput(100, 0, nodeResponseT);
         if (!isValid) {
@@ -237,7 +253,7 @@ Event handler to manage the action of the calc button
             tab2Error = true;            
         }
 //byteLength
-        double bytes = Double.parseDouble(byteField.getText());
+        double bytes = readField(byteField);
         int byteInt = (int) Math.round(bytes);
         isValid = ei.validateInput(3, 1023, byteInt);
         //if is valid return false then we must reset
@@ -251,7 +267,7 @@ Event handler to manage the action of the calc button
             tab1Error = true;
         }
 //dcdcEfficiency
-        double dcdcEfficiency = Double.parseDouble(dcdcEffField.getText());
+        double dcdcEfficiency = readField(dcdcEffField);
         //correct efficiency to between 0 and 1
         dcdcEfficiency /= 100;
         isValid = ei.validateInput(0, 1, dcdcEfficiency);
@@ -377,6 +393,20 @@ Event handler to manage the action of the calc button
             byteField.setStyle("-fx-border-color:#fff; -fx-text-fill: #000000;");
             dcdcEffField.setStyle("-fx-border-color:#fff; -fx-text-fill: #000000;");
             nodeRTField.setStyle("-fx-border-color:#fff; -fx-text-fill: #000000;");
+            bCapField.setStyle("-fx-border-color:#fff; -fx-text-fill: #000000;");
+            twRRField.setStyle("-fx-border-color:#fff; -fx-text-fill: #000000;");
+        }
+    }
+
+    /**
+     * Reads the number in a text field.
+     * @return The number, or NaN if the field holds none
+     */
+    private double readField(TextField field) {
+        try {
+            return Double.parseDouble(field.getText());
+        } catch (NumberFormatException e) {
+            return Double.NaN;
         }
     }
 

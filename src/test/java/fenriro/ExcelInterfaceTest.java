@@ -2,6 +2,7 @@ package fenriro;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Paths;
@@ -39,5 +40,14 @@ class ExcelInterfaceTest {
         assertFalse(ei.validateInput(3, 1023, 1024));
         assertTrue(ei.validateInput(100, 0, 5000));
         assertFalse(ei.validateInput(100, 0, 99));
+        assertFalse(ei.validateInput(3, 1023, Double.NaN));
+        assertFalse(ei.validateInput(100, 0, Double.NaN));
+    }
+
+    @Test
+    void aWorkbookThatCannotBeReadIsRefused() {
+        assertThrows(IllegalArgumentException.class, () -> new ExcelInterface("missing.xlsx"));
+        assertThrows(IllegalArgumentException.class,
+            () -> new ExcelInterface(Paths.get("pom.xml").toUri().toString(), true));
     }
 }

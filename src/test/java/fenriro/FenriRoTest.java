@@ -126,8 +126,17 @@ class FenriRoTest {
             assertEquals(Color.RED, ((Label) view.getNamespace().get(id)).getTextFill());
         }
         assertEquals(1, ((TabPane) view.getNamespace().get("tabPane")).getSelectionModel().getSelectedIndex());
+        // pressing Calc again with "invalid entry" still in the fields keeps them flagged
+        calc(view);
+        assertEquals("invalid entries", text(view, "avgCALabel"));
 
-        calc(view, "dcdcOPField", "1.8", "nodeRTField", "500");
+        // an empty field holds no number
+        calc(view, "dcdcOPField", "1.8", "nodeRTField", "500", "twRRField", "");
+        assertEquals("invalid entry", text(view, "twRRField"));
+        assertEquals("invalid entries", text(view, "avgCALabel"));
+        assertEquals(2, ((TabPane) view.getNamespace().get("tabPane")).getSelectionModel().getSelectedIndex());
+
+        calc(view, "twRRField", "0.1");
         assertEquals("135.13", text(view, "preDuraLabel"));
         assertEquals(Color.BLUE, ((Label) view.getNamespace().get("preDuraLabel")).getTextFill());
         assertEquals("-fx-border-color:#fff; -fx-text-fill: #000000;",

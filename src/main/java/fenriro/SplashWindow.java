@@ -17,7 +17,7 @@ public class SplashWindow extends JWindow{
         
         
         try {
-        ImageIcon icon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(getClass().getResource("/images/DecaWaveSplash.jpg")));
+        ImageIcon icon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(getClass().getResource(filename)));
         window.getContentPane().add(
             new JLabel("", icon, SwingConstants.CENTER));
         } catch (Exception e) {
@@ -25,7 +25,6 @@ public class SplashWindow extends JWindow{
         }
         window.setBounds(500, 150, 510, 285);
         window.setVisible(true);
-                long pause = waitTime;
                 // hides and disposes the splash window
                 final Runnable closerRunner = new Runnable(){
                     @Override
@@ -38,14 +37,13 @@ public class SplashWindow extends JWindow{
                 Runnable waitRunner = new Runnable(){
                     public void run(){
                         try {
-                            Thread.sleep(pause);
+                            Thread.sleep(waitTime);
                             SwingUtilities.invokeAndWait(closerRunner);
                         } catch(Exception e){
                             e.printStackTrace();
                         }
                     }
                 };
-                window.setVisible(true);
                 Thread splashThread = new Thread(waitRunner, "SplashThread");
                 splashThread.start();
             }

@@ -52,17 +52,17 @@ public class FXMLDocumentController implements Initializable {
     
 //Excel variable cells
     @FXML
-    private ComboBox channelBox;
+    private ComboBox<String> channelBox;
     @FXML
-    private ComboBox drBox;
+    private ComboBox<String> drBox;
     @FXML
-    private ComboBox plBox;
+    private ComboBox<String> plBox;
     @FXML
-    private ComboBox prfBox;
+    private ComboBox<String> prfBox;
     @FXML
-    private ComboBox vddlBox;
+    private ComboBox<String> vddlBox;
     @FXML
-    private ComboBox nodeBox;
+    private ComboBox<String> nodeBox;
     @FXML
     private TextField byteField;
     @FXML
@@ -171,27 +171,17 @@ Event handler to manage the action of the calc button
         boolean tab3Error = false;
         // get input values from text fields 
 // CHannel selection
-        String channelS ="";
-        channelS = (String)channelBox.getValue();
-        int channel = Integer.parseInt(channelS);
+        int channel = Integer.parseInt(channelBox.getValue());
 // DR selection
-        String dataRateS ="";
-        dataRateS = (String)drBox.getValue();
-        int dataRate = Integer.parseInt(dataRateS);
+        int dataRate = Integer.parseInt(drBox.getValue());
 // Preamble length selection     
-        String preLengthS ="";
-        preLengthS = (String)plBox.getValue();
-        int preLength = Integer.parseInt(preLengthS);
+        int preLength = Integer.parseInt(plBox.getValue());
 //PRF selection        
-        String prfS ="";
-        prfS = (String)prfBox.getValue();
-        int prf = Integer.parseInt(prfS);
+        int prf = Integer.parseInt(prfBox.getValue());
 // Node selection        
-        String nodeS ="";
-        nodeS = (String)nodeBox.getValue();
+        String nodeS = nodeBox.getValue();
 //VDDL selection
-        String vddlS ="";
-        vddlS = (String)vddlBox.getValue();
+        String vddlS = vddlBox.getValue();
 //Battery capacity        
         double batCap = readField(bCapField);
 //DC-DC input voltage

@@ -298,7 +298,7 @@ Event handler to manage the action of the calc button
        double txPreCurrent = ei.readCell("K12");
        double txPayCurrent = ei.readCell("K13");
        double rxPreCurrent = ei.readCell("K14");
-       double rxPaycurrent = ei.readCell("K15");
+       double rxPayCurrent = ei.readCell("K15");
         
        //retrieve average current for scenarios A and B
        double avgCurrentA = ei.readCell("G53");
@@ -355,7 +355,7 @@ Event handler to manage the action of the calc button
             txPreCLabel.setText(String.format("%.2f", txPreCurrent));
             txPayCLabel.setText(String.format("%.2f", txPayCurrent));
             rxPreCLabel.setText(String.format("%.2f", rxPreCurrent));
-            rxPayCLabel.setText(String.format("%.2f", rxPaycurrent));
+            rxPayCLabel.setText(String.format("%.2f", rxPayCurrent));
             avgCALabel.setText(String.format("%5.3e", avgCurrentA));
             lifeAHLabel.setText(String.format("%.2f", lifeAHour));
             lifeADLabel.setText(String.format("%.2f", lifeADay));

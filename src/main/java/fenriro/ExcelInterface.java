@@ -142,13 +142,13 @@ public class ExcelInterface {
      */     
     public boolean validateInput(double lower, double upper, double value ) {
         //if upper is below lower only the lower limit is checked
-        boolean isValid = true;
+        boolean isValid = !Double.isNaN(value);
         if (upper < lower) {
-            if (value < lower || Double.isNaN(value)) {
+            if (value < lower) {
                 isValid = false;
             }
         } else {
-            if (value < lower || value > upper || Double.isNaN(value)) {
+            if (value < lower || value > upper) {
                 isValid = false;
             }
         }
